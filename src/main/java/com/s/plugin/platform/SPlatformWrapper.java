@@ -82,7 +82,7 @@ public final class SPlatformWrapper extends SBasePlatform {
     @Override
     public void onPlatformStart() {
         super.onPlatformStart();
-        handlePlatformStart();
+        onLoginSuccess();
     }
 
     @Override
@@ -169,7 +169,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 
     @Override
     protected void showLoginUi() {
-        notifyStatus(2);
+        notifyResult(2);
     }
 
     @Override
@@ -221,8 +221,8 @@ public final class SPlatformWrapper extends SBasePlatform {
         Map<String, String> params = new HashMap<>();
         params.put("account", user.getAccount());
         params.put("token", user.getToken());
-        // The SDK account and token go to verifyLogin rather than being accepted directly.
-        verifyLogin(params);
+        // The SDK account and token go to requestLoginVerify rather than being accepted directly.
+        requestLoginVerify(params);
     }
 
     @Override

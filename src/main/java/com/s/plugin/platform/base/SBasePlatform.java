@@ -135,9 +135,9 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 				messageHandler.sendEmptyMessage(0);
 			}
 		});
-		// The cache must be initialised before resendAll can replay stored requests.
+		// The cache must be initialised before retryPendingRequests can replay stored requests.
 		YGRequestCacheManager.getInstance().init(getActivity());
-		YGRequestCacheManager.getInstance().resendAll();
+		YGRequestCacheManager.getInstance().retryPendingRequests();
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		dispatchCallback(7, (Map<String, String>) null);
 	}
 	
-	protected final void notifyResult(int result) {
+	protected void notifyResult(int result) {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("result", "" + result);
 		dispatchCallback(13, data);
@@ -365,8 +365,8 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 						{
 							SYSDK.getInstance().reportNetworkData(SDataCenter.getInstance().getApiURL());
 						}
-						String privacy = data.optString("user_protocol_url", "");
-						String protocol = data.optString("privacy_url", "");
+						String privacy = data.optString("privacy_url", "");
+						String protocol = data.optString("user_protocol_url", "");
 						// Both URLs must be non-empty. Otherwise nothing is stored and the
 						// protocol dialog flag keeps its previous value.
 						if (privacy.length() > 0 && protocol.length() > 0)
@@ -721,7 +721,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 
 	/**
 	 * With autoRetry the request is cached under key until a success removes it, so a pending
-	 * verify can be sent again by resendAll on a later init. Without autoRetry one failure ends
+	 * verify can be sent again by retryPendingRequests on a later init. Without autoRetry one failure ends
 	 * it.
 	 */
 	private void requestPayVerify(final String key, final Map<String, String> params,
@@ -735,7 +735,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 				YGResponse response = new YGResponse(content);
 				if (response.isSuccess()) {
 					if (autoRetry) {
-						YGRequestCacheManager.getInstance().remove(key);
+						YGRequestCacheManager.getInstance().removeRequest(key);
 					}
 
 					notifyVerifyFinished(callback, true);
@@ -756,7 +756,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		});
 
 		if (autoRetry) {
-			YGRequestCacheManager.getInstance().put(key, request);
+			YGRequestCacheManager.getInstance().saveRequest(key, request);
 		}
 	}
 

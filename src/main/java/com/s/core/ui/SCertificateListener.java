@@ -1,0 +1,5 @@
+package com.s.core.ui;
+
+public interface SCertificateListener {
+    void onResult(String result);
+}
