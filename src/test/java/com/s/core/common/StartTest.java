@@ -20,6 +20,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 public class StartTest extends SdkTestBase {
 
@@ -38,8 +39,9 @@ public class StartTest extends SdkTestBase {
         assertEquals(Arrays.asList(10, 1), codes);
         assertEquals("1.13.0", awaitCode(12).get("version"));
         awaitRequest("role", "type", "cached");
-        assertEquals("200", awaitRequest("analytics", "event", "network").get("code"));
-        assertEquals(api, server.last("analytics").get("url"));
+        Map<String, String> report = awaitRequest("analytics", "event", "network");
+        assertEquals("200", report.get("code"));
+        assertEquals(api, report.get("url"));
         SDataCenter data = SDataCenter.getInstance();
         assertEquals("http://p/privacy", data.privacyUrl);
         assertEquals("http://p/protocol", data.policyUrl);
