@@ -176,6 +176,9 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 
 		if (is != null) {
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			try {
+				is.close();
+			} catch (IOException ex) {}
 			final ImageView logo = new ImageView(getActivity());
 			logo.setImageBitmap(bitmap);
 			getActivity().addContentView(logo, getActivity().getWindow().getAttributes());
@@ -874,7 +877,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 	@Override
 	public void destroyAccount() {
 		super.destroyAccount();
-		String url = SDataCenter.getInstance().getApiURL()+getAppInfo2().appCode + "/destory?roleid="+roleInfo.roleId+"&sid="+roleInfo.serverId+"&htuid="+user.uid+"&role_level="+roleInfo.roleLevel+"&role_name="+roleInfo.roleName+"&pfid="+user.pfid+"&token="+user.token;
+		String url = SDataCenter.getInstance().getApiURL()+getAppInfo2().appCode + "/destory?roleid="+roleInfo.roleId+"&sid="+roleInfo.serverId+"&htuid="+user.uid+"&role_level="+roleInfo.roleLevel+"&role_name="+urlEncode(roleInfo.roleName)+"&pfid="+user.pfid+"&token="+urlEncode(user.token);
 		SLog.d("注销账号："+hideToken(url));
 		// Account pages are opened with fromAcid false, unlike the activity pages.
 		openPage(url, false);
