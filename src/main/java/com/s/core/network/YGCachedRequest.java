@@ -8,7 +8,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * A request kept in YGRequestCacheManager under its id, stored as JSON.
+ * A request kept in YGRequestCacheManager under its id, stored as JSON; the retry count has its
+ * own column.
  */
 public class YGCachedRequest extends YGRequest {
 
@@ -46,8 +47,7 @@ public class YGCachedRequest extends YGRequest {
     public String toJson() {
         try {
             return new JSONObject().put("id", requestId).put("url", url).put("method", method)
-                    .put("params", params != null ? new JSONObject(params) : null)
-                    .put("retryCount", retryCount).toString();
+                    .put("params", params != null ? new JSONObject(params) : null).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -65,10 +65,8 @@ public class YGCachedRequest extends YGRequest {
                     params.put(key, p.getString(key));
                 }
             }
-            YGCachedRequest request = new YGCachedRequest(o.getString("id"),
+            return new YGCachedRequest(o.getString("id"),
                     new YGRequest(o.getString("url"), o.getInt("method"), params, null));
-            request.setRetryCount(o.optInt("retryCount"));
-            return request;
         } catch (JSONException e) {
             return null;
         }
