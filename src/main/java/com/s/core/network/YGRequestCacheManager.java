@@ -34,7 +34,6 @@ public final class YGRequestCacheManager {
     
     private YGRequestCacheManager() {
         // 私有构造函数
-        new ArrayList<>();
     }
     
     /**

@@ -115,9 +115,6 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		}, 1500);
 		// 第三方平台
 		sdkParams = SDataCenter.getInstance().getPlatformSDKParams(getActivity());
-		// 准备Host和AppCode
-		String sdkHost = SDataCenter.getInstance().getApiURL();
-		String appCode = getAppInfo2().appCode;
 		checkAppConfig();
 		if (SDataCenter.getInstance().isDebug())
 		{
@@ -208,16 +205,16 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		// The session is cleared before dispatching, so listeners already see the logged-out
 		// state.
 		resetSession();
-		dispatchCallback(5, (Map<String, String>) null);
+		dispatchCallback(5, null);
 	}
 
 	protected final void notifyCode10() {
-		dispatchCallback(10, (Map<String, String>) null);
+		dispatchCallback(10, null);
 	}
 
 	protected final void onLoginSuccess() {
 		loggedIn = true;
-		dispatchCallback(1, (Map<String, String>) null);
+		dispatchCallback(1, null);
 		// payRetryPending is not cleared here, so each successful login calls login() again while
 		// it stays set.
 		if (payRetryPending) {
@@ -231,7 +228,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 	}
 
 	protected final void notifyPayComplete() {
-		dispatchCallback(9, (Map<String, String>) null);
+		dispatchCallback(9, null);
 	}
 
 	protected final void notifyErrorFailed(SError error) {
@@ -243,7 +240,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 	}
 
 	protected final void notifyRoleRefresh() {
-		dispatchCallback(7, (Map<String, String>) null);
+		dispatchCallback(7, null);
 	}
 	
 	protected void notifyResult(int result) {
@@ -548,7 +545,8 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 	@Override
 	public void onLoginVerifySuccess(SLoginVerify loginVerify) {
 		this.loginVerify = loginVerify;
-		Map<String, String> data = (user = loginVerify.user).getPropertys();
+		user = loginVerify.user;
+		Map<String, String> data = user.getPropertys();
 		data.put("isHoliday", "" + loginVerify.isHoliday);
 		// extend is passed on only for the app code "dalsp".
 		if (loginVerify.extend != null && SDataCenter.getInstance().getAppInfo().appCode.equals("dalsp")) {
