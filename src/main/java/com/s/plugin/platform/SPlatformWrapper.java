@@ -189,7 +189,7 @@ public final class SPlatformWrapper extends SBasePlatform {
         switchAccountFlag = sdkParams.optString("is_switch_account", "1");
         TheeOptions options = new TheeOptions.Builder(getActivity())
                 .setGameId(getSdkParams().optString("game_key", ""))
-                .setOrientation(getAppInfo2().orientation)
+                .setOrientation(getAppInfo().orientation)
                 .compatNotch(true)
                 .build();
         // The listener is registered before init, so logout events reach handleLogout.

@@ -260,7 +260,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		resetSession();
 	}
 
-	protected final SAppInfo getAppInfo2() {
+	protected final SAppInfo getAppInfo() {
 		return SDataCenter.getInstance().getAppInfo();
 	}
 
@@ -637,7 +637,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		// 设置默认参数
 		String productId = payInfo.productId;
 		if (productId == null || productId.length() <= 0) {
-			payInfo.productId = getAppInfo2().appCode + "_"
+			payInfo.productId = getAppInfo().appCode + "_"
 					+ payInfo.payType + "_"
 					+ payInfo.productPrice * payInfo.productCount;
 		}
@@ -833,7 +833,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		super.openDiscountGift(acid);
 		// roleInfo and user are dereferenced directly, so role info and login must both exist
 		// before this is called.
-		String url = SDataCenter.getInstance().getApiURL()+"sdkh5activity"+"/discount/"+getAppInfo2().appCode+"?roleid="+roleInfo.roleId+"&psid="+roleInfo.serverId+"&uid="+user.uid+"&token="+urlEncode(user.h5Token)+"&acid="+acid;
+		String url = SDataCenter.getInstance().getApiURL()+"sdkh5activity"+"/discount/"+getAppInfo().appCode+"?roleid="+roleInfo.roleId+"&psid="+roleInfo.serverId+"&uid="+user.uid+"&token="+urlEncode(user.h5Token)+"&acid="+acid;
 		SLog.d("折扣礼包："+hideToken(url));
 		openPage(url, true);
 	}
@@ -844,19 +844,19 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		// acid 7 opens nothing. 1 and any unlisted value both use the /home/ path.
 		if (acid == 0)
 		{
-			String url = SDataCenter.getInstance().getApiURL()+"sdkh5activity"+"/point_store/"+getAppInfo2().appCode+"?roleid="+roleInfo.roleId+"&psid="+roleInfo.serverId+"&uid="+user.uid+"&token="+urlEncode(user.h5Token)+"&acid="+acid;
+			String url = SDataCenter.getInstance().getApiURL()+"sdkh5activity"+"/point_store/"+getAppInfo().appCode+"?roleid="+roleInfo.roleId+"&psid="+roleInfo.serverId+"&uid="+user.uid+"&token="+urlEncode(user.h5Token)+"&acid="+acid;
 			SLog.d("积分商城："+hideToken(url));
 			openPage(url, true);
 		}
 		else if (acid == 2)
 		{
-			String url = SDataCenter.getInstance().getApiURL()+"sdkh5activity"+"/drbigplan/"+getAppInfo2().appCode+"?roleid="+roleInfo.roleId+"&psid="+roleInfo.serverId+"&uid="+user.uid+"&token="+urlEncode(user.h5Token)+"&acid="+acid;
+			String url = SDataCenter.getInstance().getApiURL()+"sdkh5activity"+"/drbigplan/"+getAppInfo().appCode+"?roleid="+roleInfo.roleId+"&psid="+roleInfo.serverId+"&uid="+user.uid+"&token="+urlEncode(user.h5Token)+"&acid="+acid;
 			SLog.d("单日充值兑换："+hideToken(url));
 			openPage(url, true);
 		}
 		else if (acid == 1)
 		{
-			String url = SDataCenter.getInstance().getApiURL()+"sdkh5activity"+"/home/"+getAppInfo2().appCode+"?roleid="+roleInfo.roleId+"&psid="+roleInfo.serverId+"&uid="+user.uid+"&token="+urlEncode(user.h5Token)+"&acid="+acid;
+			String url = SDataCenter.getInstance().getApiURL()+"sdkh5activity"+"/home/"+getAppInfo().appCode+"?roleid="+roleInfo.roleId+"&psid="+roleInfo.serverId+"&uid="+user.uid+"&token="+urlEncode(user.h5Token)+"&acid="+acid;
 			SLog.d("自动返利："+hideToken(url));
 			openPage(url, true);
 		}
@@ -866,7 +866,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		}
 		else
 		{
-			String url = SDataCenter.getInstance().getApiURL()+"sdkh5activity"+"/home/"+getAppInfo2().appCode+"?roleid="+roleInfo.roleId+"&psid="+roleInfo.serverId+"&uid="+user.uid+"&token="+urlEncode(user.h5Token)+"&acid="+acid;
+			String url = SDataCenter.getInstance().getApiURL()+"sdkh5activity"+"/home/"+getAppInfo().appCode+"?roleid="+roleInfo.roleId+"&psid="+roleInfo.serverId+"&uid="+user.uid+"&token="+urlEncode(user.h5Token)+"&acid="+acid;
 			SLog.d("其他："+hideToken(url));
 			openPage(url, true);
 		}
@@ -875,7 +875,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 	@Override
 	public void destroyAccount() {
 		super.destroyAccount();
-		String url = SDataCenter.getInstance().getApiURL()+getAppInfo2().appCode + "/destory?roleid="+roleInfo.roleId+"&sid="+roleInfo.serverId+"&htuid="+user.uid+"&role_level="+roleInfo.roleLevel+"&role_name="+urlEncode(roleInfo.roleName)+"&pfid="+user.pfid+"&token="+urlEncode(user.token);
+		String url = SDataCenter.getInstance().getApiURL()+getAppInfo().appCode + "/destory?roleid="+roleInfo.roleId+"&sid="+roleInfo.serverId+"&htuid="+user.uid+"&role_level="+roleInfo.roleLevel+"&role_name="+urlEncode(roleInfo.roleName)+"&pfid="+user.pfid+"&token="+urlEncode(user.token);
 		SLog.d("注销账号："+hideToken(url));
 		// Account pages are opened with fromAcid false, unlike the activity pages.
 		openPage(url, false);
