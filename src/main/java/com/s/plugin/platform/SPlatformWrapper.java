@@ -103,7 +103,7 @@ public final class SPlatformWrapper extends SBasePlatform {
                         if (success) {
                             loginWithUser(user);
                         } else {
-                            notifyErrorFailed(SErrorPlatform.loginFailed());
+                            notifyLoginError(SErrorPlatform.loginFailed());
                         }
                     }
                 });
@@ -203,9 +203,9 @@ public final class SPlatformWrapper extends SBasePlatform {
             @Override
             public void onResult(boolean success, int code, String message) {
                 if (success) {
-                    notifyCode10();
+                    notifyInitSuccess();
                 } else {
-                    notifyLoginFailed(SErrorPlatform.initFailed(message));
+                    notifyInitFailed(SErrorPlatform.initFailed(message));
                 }
             }
         });
@@ -254,7 +254,7 @@ public final class SPlatformWrapper extends SBasePlatform {
                 if (success) {
                     notifyRoleRefresh();
                 } else {
-                    notifyErrorCallback(SErrorPlatform.payFailed());
+                    notifyPayError(SErrorPlatform.payFailed());
                 }
             }
         });

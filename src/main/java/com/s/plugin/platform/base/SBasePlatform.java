@@ -208,7 +208,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		dispatchCallback(5, null);
 	}
 
-	protected final void notifyCode10() {
+	protected final void notifyInitSuccess() {
 		dispatchCallback(10, null);
 	}
 
@@ -222,7 +222,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		}
 	}
 
-	protected final void notifyLoginFailed(SError error) {
+	protected final void notifyInitFailed(SError error) {
 		loggedIn = false;
 		dispatchCallback(2, error != null ? error.getPropertys() : null);
 	}
@@ -231,11 +231,11 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		dispatchCallback(9, null);
 	}
 
-	protected final void notifyErrorFailed(SError error) {
+	protected final void notifyLoginError(SError error) {
 		dispatchCallback(4, error != null ? error.getPropertys() : null);
 	}
 
-	protected final void notifyErrorCallback(SError error) {
+	protected final void notifyPayError(SError error) {
 		dispatchCallback(8, error != null ? error.getPropertys() : null);
 	}
 
@@ -580,7 +580,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 
 	@Override
 	public void onPayOrderFailed(SError error) {
-		notifyErrorCallback(error);
+		notifyPayError(error);
 		// The error is reported first; 30104 additionally triggers the certification flow.
 		if (error.code == 30104) {
 			checkCertification();
@@ -631,7 +631,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		}
 
 		if (error != null) {
-			notifyErrorCallback(SErrorPlatform.create(error));
+			notifyPayError(SErrorPlatform.create(error));
 			return;
 		}
 		// 设置默认参数
@@ -817,7 +817,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				notifyErrorCallback(SErrorPlatform.create("支付结果暂未确认，请稍后查看到账情况。如已扣款未到账，请联系客服处理。"));
+				notifyPayError(SErrorPlatform.create("支付结果暂未确认，请稍后查看到账情况。如已扣款未到账，请联系客服处理。"));
 			}
 		});
 	}
