@@ -88,7 +88,7 @@ public final class SPlatformWrapper extends SBasePlatform {
     @Override
     public void startLogin() {
         super.startLogin();
-        payRetryPending = true;
+        loginRequested = true;
         // Before a login, the SDK is initialised first. After one, an existing SDK session is
         // reused, or the SDK login is shown.
         if (!loggedIn) {

@@ -82,9 +82,9 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 
 	protected SLoginVerify loginVerify;
 
-	private boolean payRetried;
+	private boolean loginRetried;
 
-	protected boolean payRetryPending;
+	protected boolean loginRequested;
 
 	/**
 	 * Both methods are invoked on the main thread. count is the attempt index and status is the
@@ -196,9 +196,9 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		user = null;
 		roleInfo = null;
 		payInfo = null;
-		// Clearing payRetried lets the next session retry login once again on code 30000. loggedIn
-		// and payRetryPending are left as they are.
-		payRetried = false;
+		// Clearing loginRetried lets the next session retry login once again on code 30000. loggedIn
+		// and loginRequested are left as they are.
+		loginRetried = false;
 	}
 
 	protected final void logoutSession() {
@@ -215,9 +215,9 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 	protected final void onLoginSuccess() {
 		loggedIn = true;
 		dispatchCallback(1, null);
-		// payRetryPending is not cleared here, so each successful login calls login() again while
+		// loginRequested is not cleared here, so each successful login calls login() again while
 		// it stays set.
-		if (payRetryPending) {
+		if (loginRequested) {
 			login();
 		}
 	}
@@ -565,12 +565,12 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 		switch (error.code) {
 			case 30000:
 				// 首次失败时重新登录一次，再次失败则提示
-				if (payRetried) {
+				if (loginRetried) {
 					SUtils.showToast(getActivity(), error.message);
 					dispatchCallback(4, error != null ? error.getPropertys() : null);
 				} else {
 					login();
-					payRetried = true;
+					loginRetried = true;
 				}
 				break;
 			default:
