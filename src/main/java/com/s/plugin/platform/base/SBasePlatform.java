@@ -87,11 +87,11 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements
 	protected boolean loginRequested;
 
 	/**
-	 * Both methods are invoked on the main thread. count is the attempt index and status is the
-	 * maximum retry count, 3.
+	 * Both methods are invoked on the main thread. count is the attempt index and maxRetryCount
+	 * is 3.
 	 */
 	protected interface ClientPayVerifyCallback {
-		void onPayVerifyResult(int count, int status);
+		void onPayVerifyResult(int count, int maxRetryCount);
 
 		void onPayVerified(boolean success);
 	}
